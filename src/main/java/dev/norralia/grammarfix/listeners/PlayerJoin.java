@@ -1,0 +1,30 @@
+package dev.norralia.grammarfix.listeners;
+
+import dev.norralia.grammarfix.GrammarFix;
+import dev.norralia.grammarfix.PerPlayerConfig;
+
+import java.util.logging.Logger;
+
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.PlayerJoinEvent;
+
+public class PlayerJoin implements Listener {
+
+    private final GrammarFix plugin;
+
+    public PlayerJoin(GrammarFix plugin) {
+        this.plugin = plugin;
+    }
+
+    /**
+     * Runs on every join. createPlayer writes only when playerdata.yml is absent, so only the
+     * first player is stored here.
+     */
+    @EventHandler
+    public void playerJoin(PlayerJoinEvent e) {
+        Logger log = plugin.log;
+            PerPlayerConfig player = new PerPlayerConfig(e.getPlayer().getUniqueId(), plugin);
+            player.createPlayer(e.getPlayer());
+    }
+}
