@@ -1,5 +1,6 @@
 package dev.norralia;
 
+import dev.norralia.grammarfix.UpdateChecker;
 import dev.norralia.listeners.Chat;
 import dev.norralia.listeners.Commands;
 

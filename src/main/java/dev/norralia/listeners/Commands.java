@@ -1,7 +1,7 @@
 package dev.norralia.listeners;
 
 import dev.norralia.GrammarFix;
-import dev.norralia.UpdateChecker;
+import dev.norralia.grammarfix.UpdateChecker;
 
 import java.util.Objects;
 import java.util.logging.Logger;
