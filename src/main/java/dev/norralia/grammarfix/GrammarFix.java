@@ -18,7 +18,7 @@ public final class GrammarFix extends JavaPlugin implements Listener {
     public final Logger log = getLogger();
     public final String version = description.getVersion();
     /**
-     * "&" color codes are translated here. Reload refreshes prefix but not separator.
+     * "&" color codes are translated here. Reload refreshes both.
      */
     public String prefix = ChatColor.translateAlternateColorCodes('&', getConfig().getString("prefix"));
     public String separator = ChatColor.translateAlternateColorCodes('&', getConfig().getString("separator"));

@@ -29,9 +29,8 @@ public class PerPlayerConfig {
     }
     public void createPlayer (Player p){
         Logger log = plugin.log;
-        // Writes only when the file is absent, so later players get no entry, and a missing
-        // "<uuid>.enabled" reads as false.
-        if(!perPlayerFile.exists()){
+        // Writes only for a player without an entry, so a toggled-off player stays off.
+        if(!perPlayer.contains(p.getUniqueId() + ".enabled")){
             try {
                 perPlayer.set(p.getUniqueId() + ".enabled", true);
                 perPlayer.save(perPlayerFile);

@@ -85,11 +85,14 @@ class GrammarFixTest {
     }
 
     @Test
-    void joinEnablesFixes() throws Exception {
-        String output = run("chat Alice i dont know", "join Alice", "chat Alice i dont know");
+    void joinEnablesFixesAndKeepsAToggle() throws Exception {
+        String output = run("chat Alice i dont know", "join Alice", "chat Alice i dont know", "join Bob", "chat Bob i dont know",
+                "chat Bob /grammarfix toggle", "join Bob", "chat Bob i know");
         assertTrue(output.contains("Alice joined the game"));
         assertTrue(output.contains("<Alice> i dont know\n"));
         assertTrue(output.contains("<Alice> I don't know."));
+        assertTrue(output.contains("<Bob> I don't know."));
+        assertTrue(output.contains("<Bob> i know\n"));
     }
 
     @Test
@@ -107,6 +110,10 @@ class GrammarFixTest {
         assertTrue(output.contains("[INFO] [GrammarFix] Reloaded GrammarFix v1.0"));
         assertTrue(output.contains("[to Bob] /grammarfix <reload|toggle|help>\nMade Bob a server operator"));
         assertTrue(output.contains("[to Bob] \u00a77[\u00a7bGrammarFix\u00a77] \u00a7fReloaded GrammarFix v1.0"));
+
+        start();
+        config("separator: '&c=='\n");
+        assertTrue(run("grammarfix reload", "chat Bob /grammarfix help").contains("[to Bob] \u00a7c==\u00a7f\nGrammarFix"));
     }
 
     @Test

@@ -34,7 +34,7 @@ public class Commands implements CommandExecutor {
             if(args.length == 0)
                 return false;
 
-            //Reload: reloads the config and refreshes the prefix.
+            //Reload: reloads the config and refreshes the prefix and separator.
             if (args[0].equalsIgnoreCase("reload")) {
                 // Lacking permission also returns false, so the sender sees usage, not a denial.
                 if (!sender.hasPermission("grammarfix.reload"))
@@ -57,8 +57,8 @@ public class Commands implements CommandExecutor {
                         log.info("Found old config! Config version: " + plugin.currentConfigVersion + ". Latest version: " + plugin.latestConfigVersion);
                         log.info("To fix this, make a backup of your old config, delete the file, reload the plugin, then transfer values from the old config to the new one.");
                     }
-                    // Only prefix is re-read. Separator keeps its startup value.
                     plugin.prefix = ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("prefix"));
+                    plugin.separator = ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("separator"));
                     // The console gets only the log line.
                     if(sender instanceof Player)
                         sender.sendMessage(plugin.prefix + "Reloaded GrammarFix v" + plugin.version);

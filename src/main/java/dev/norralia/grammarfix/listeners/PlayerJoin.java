@@ -18,8 +18,7 @@ public class PlayerJoin implements Listener {
     }
 
     /**
-     * Runs on every join. createPlayer writes only when playerdata.yml is absent, so only the
-     * first player is stored here.
+     * Runs on every join. createPlayer stores a player who has no entry yet.
      */
     @EventHandler
     public void playerJoin(PlayerJoinEvent e) {
