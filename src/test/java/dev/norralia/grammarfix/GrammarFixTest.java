@@ -7,13 +7,21 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.bukkit.Server;
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import standin.WebServer;
 
 /**
  * Each test loads the plugin in the stand-in server as its console does and types console lines.
@@ -25,9 +33,27 @@ class GrammarFixTest {
     private Server server;
     private ByteArrayOutputStream out;
 
+    private static HttpServer web;
+
     @BeforeAll
-    static void nothingListensForUpdates() {
-        System.setProperty("grammarfix.updateUrl", "http://127.0.0.1:1");
+    static void startWebStandIn() throws IOException {
+        web = WebServer.start(0, "2.0", "default");
+    }
+
+    @AfterAll
+    static void stopWebStandIn() {
+        web.stop(0);
+    }
+
+    @BeforeEach
+    void pointAtWebStandIn() {
+        System.setProperty("grammarfix.updateUrl", address(web));
+        System.setProperty("grammarfix.cloudUrl", address(web));
+        System.clearProperty("minecraft.version");
+    }
+
+    private static String address(HttpServer server) {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     private void start() throws Exception {
@@ -127,5 +153,47 @@ class GrammarFixTest {
     void tabCompletion() throws Exception {
         assertTrue(run("tab Alice grammarfix RE", "tab Alice grammarfix ", "tab Alice grammarfix reload ")
                 .contains("[reload]\n[reload, toggle, help]\n[]\n"));
+    }
+
+    @Test
+    void updateCheck() throws Exception {
+        String output = run("grammarfix reload");
+        assertTrue(output.contains("[WARNING] [GrammarFix] There is an update available! Current version: 1.0. Latest version: 2.0"));
+        assertTrue(output.contains("[INFO] [GrammarFix] There is an update available! Current version: 1.0. Latest version: 2.0"));
+
+        HttpServer same = WebServer.start(0, "1.0", "default");
+        System.setProperty("grammarfix.updateUrl", address(same));
+        output = run("grammarfix reload");
+        same.stop(0);
+        assertTrue(output.contains("Reloaded GrammarFix"));
+        assertFalse(output.contains("update"));
+
+        System.setProperty("grammarfix.updateUrl", address(web));
+        System.setProperty("minecraft.version", "1.20.4");
+        output = run("grammarfix reload");
+        assertTrue(output.contains("Version checker is unsupported on 1.2, disabling..."));
+        assertFalse(output.contains("update"));
+    }
+
+    @Test
+    void cloudPass() throws Exception {
+        config("cloud:\n  enabled: true\n  provider: default\n");
+        assertTrue(run("join Alice", "chat Alice i  dont   know").contains("<Alice> I don't know.\n"));
+
+        HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        empty.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        empty.start();
+        for (String url : new String[]{address(empty), "http://127.0.0.1:1"}) {
+            System.setProperty("grammarfix.cloudUrl", url);
+            assertTrue(run("chat Alice i  dont   know").contains("<Alice> I  don't   know.\n"), url);
+        }
+        empty.stop(0);
+
+        System.setProperty("grammarfix.cloudUrl", address(web));
+        config("cloud:\n  enabled: true\n  provider: other\n");
+        assertTrue(run("chat Alice i  dont   know").contains("<Alice> I  don't   know.\n"));
     }
 }

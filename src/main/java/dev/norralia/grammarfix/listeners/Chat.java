@@ -155,15 +155,15 @@ public class Chat implements Listener {
                     // local fixes for the final setMessage.
                     try {
                         // Only the message is URL-encoded. The provider value goes in as written.
-                        URL link = new URL("https://api.cloudfix.example/grammarfix/?provider=" + plugin.getConfig().getString("cloud.provider") + "&message=" + URLEncoder.encode(message, "UTF-8"));
+                        URL link = new URL(System.getProperty("grammarfix.cloudUrl", "https://api.cloudfix.example") + "/grammarfix/?provider=" + plugin.getConfig().getString("cloud.provider") + "&message=" + URLEncoder.encode(message, "UTF-8"));
                         StringBuilder response;
-                        // An empty reply returns before setMessage, so chat shows the player's
-                        // original text without the local fixes.
                         response = url(link);
 
-                        //Skip if empty reply
-                        if (response.toString().isEmpty())
+                        //Skip if empty reply, keeping the locally fixed message.
+                        if (response.toString().isEmpty()) {
+                            event.setMessage(message);
                             return;
+                        }
 
                         // A body that doesn't parse to a JSON object throws and ends in the catch.
                         JsonObject fixed = new Gson().fromJson(response.toString(), JsonObject.class);
