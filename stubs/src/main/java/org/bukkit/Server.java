@@ -70,14 +70,14 @@ public class Server {
         }
     }
 
-    // Reads plugin.yml from the jar (or class folder), makes the data folder, builds the main class
+    // Reads plugin.yml from the jar (or class folder), builds the main class, makes its data folder
     // and enables it.
     public void load(File jar) throws Exception {
         ClassLoader loader = new URLClassLoader(new URL[]{jar.toURI().toURL()}, getClass().getClassLoader());
         description = new PluginDescriptionFile(loader.getResourceAsStream("plugin.yml"));
         description.getCommands().forEach((name, values) -> commands.put(name.toLowerCase(), new PluginCommand(name, (String) values.get("usage"))));
-        new File(worldContainer, "plugins/" + description.getName()).mkdirs();
         plugin = (JavaPlugin) loader.loadClass(description.getMain()).getDeclaredConstructor().newInstance();
+        plugin.getDataFolder().mkdirs();
         plugin.onEnable();
     }
 
