@@ -30,10 +30,11 @@ public final class GrammarFix extends JavaPlugin implements Listener {
     public final int currentConfigVersion = getConfig().getInt("version");
     public boolean versionChecker = true;
     /**
-     * Takes one digit, any character and one digit after "MC: ", so "(MC: 1.8.8)" gives 1.8. Text
-     * without that shape throws NumberFormatException while the plugin is constructed.
+     * Takes the major and minor number after "MC: ", a one-digit minor padded to two, so
+     * "(MC: 1.8.8)" gives 1.08 and "(MC: 1.16.5)" gives 1.16. Text without that shape throws
+     * NumberFormatException while the plugin is constructed.
      */
-    public double bukkitVersion = Double.parseDouble(Bukkit.getVersion().replaceAll("(.*MC: )([0-9].[0-9]).*\\)", "$2"));
+    public double bukkitVersion = Double.parseDouble(Bukkit.getVersion().replaceAll("(.*MC: )([0-9]+\\.[0-9]+).*\\)", "$2").replaceAll("\\.([0-9])$", ".0$1"));
 
     // Fired when plugin is first enabled
     @Override

@@ -94,6 +94,7 @@ class GrammarFixTest {
     void chatIsFixed() throws Exception {
         assertTrue(run("join Alice", "chat Alice i dont beleive its winter in antartica")
                 .contains("<Alice> I don't believe its Winter in Antarctica."));
+        assertTrue(run("chat Alice ok.$ so.\\ yes").contains("<Alice> Ok.$ So.\\ Yes."));
     }
 
     @Test
@@ -157,6 +158,7 @@ class GrammarFixTest {
 
     @Test
     void updateCheck() throws Exception {
+        System.setProperty("minecraft.version", "1.8.8");
         String output = run("grammarfix reload");
         assertTrue(output.contains("[WARNING] [GrammarFix] There is an update available! Current version: 1.0. Latest version: 2.0"));
         assertTrue(output.contains("[INFO] [GrammarFix] There is an update available! Current version: 1.0. Latest version: 2.0"));
@@ -169,9 +171,9 @@ class GrammarFixTest {
         assertFalse(output.contains("update"));
 
         System.setProperty("grammarfix.updateUrl", address(web));
-        System.setProperty("minecraft.version", "1.20.4");
+        System.setProperty("minecraft.version", "1.16.5");
         output = run("grammarfix reload");
-        assertTrue(output.contains("Version checker is unsupported on 1.2, disabling..."));
+        assertTrue(output.contains("Version checker is unsupported on 1.16, disabling..."));
         assertFalse(output.contains("update"));
     }
 

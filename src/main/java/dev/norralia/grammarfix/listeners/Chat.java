@@ -131,7 +131,7 @@ public class Chat implements Listener {
                     // Group 3, the next letter, is uppercased, so "ok. so" becomes "ok. So".
                     Matcher match = Pattern.compile("(\\p{L}([.!?].*?) )(\\p{L})").matcher(message);
                     while (match.find()) {
-                        match.appendReplacement(periodCapitalize, match.group(1) + match.group(3).toUpperCase());
+                        match.appendReplacement(periodCapitalize, Matcher.quoteReplacement(match.group(1) + match.group(3).toUpperCase()));
                     } match.appendTail(periodCapitalize);
 
                     message = periodCapitalize.toString();
@@ -201,9 +201,12 @@ public class Chat implements Listener {
         String currentLine;
         StringBuilder response = new StringBuilder();
         // Lines are joined with no separator, so line breaks are dropped.
-        while ((currentLine = in.readLine()) != null)
-            response.append(currentLine);
-        in.close();
+        try {
+            while ((currentLine = in.readLine()) != null)
+                response.append(currentLine);
+        } finally {
+            in.close();
+        }
         return response;
     }
 
