@@ -156,8 +156,7 @@ public class Chat implements Listener {
                     try {
                         // Only the message is URL-encoded. The provider value goes in as written.
                         URL link = new URL(System.getProperty("grammarfix.cloudUrl", "https://api.cloudfix.example") + "/grammarfix/?provider=" + plugin.getConfig().getString("cloud.provider") + "&message=" + URLEncoder.encode(message, "UTF-8"));
-                        StringBuilder response;
-                        response = url(link);
+                        StringBuilder response = url(link);
 
                         //Skip if empty reply, keeping the locally fixed message.
                         if (response.toString().isEmpty()) {

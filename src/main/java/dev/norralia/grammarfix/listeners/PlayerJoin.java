@@ -3,8 +3,6 @@ package dev.norralia.grammarfix.listeners;
 import dev.norralia.grammarfix.GrammarFix;
 import dev.norralia.grammarfix.PerPlayerConfig;
 
-import java.util.logging.Logger;
-
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerJoinEvent;
@@ -22,7 +20,6 @@ public class PlayerJoin implements Listener {
      */
     @EventHandler
     public void playerJoin(PlayerJoinEvent e) {
-        Logger log = plugin.log;
             PerPlayerConfig player = new PerPlayerConfig(e.getPlayer().getUniqueId(), plugin);
             player.createPlayer(e.getPlayer());
     }
